@@ -1,0 +1,17 @@
+package open.assemblydrawing.placer;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.pocket.convenient.flashlight.R;
+
+/**
+ * Screen with no state or logic of its own beyond inflating its layout.
+ */
+public class FloorLampActivi extends Activity{
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.midepaperm_layo);
+	}
+}

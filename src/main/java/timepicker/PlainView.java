@@ -1,0 +1,23 @@
+package timepicker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+/**
+ * Plain view whose onDraw only reads the width, so nothing is painted.
+ */
+public class PlainView extends View {
+
+    public final Paint paint = new Paint();
+
+    public PlainView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        int width = getWidth();
+    }
+}
