@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.lifecycle.DeviceState;
-import app.lifecycle.PrefsStore;
+import app.prefs.PrefsHelper;
 
 import app.dispatch.LoadQueue;
 import app.dispatch.RetryScheduler;
@@ -203,7 +203,7 @@ public class InterstitialAdHolder extends Task {
                 if (type == 1) {
                     LoadQueue.getInstance(context);
                     try {
-                        List<InterstitialAdHolder> pending = LoadQueue.pendingAds;
+                        List<InterstitialAdHolder> pending = LoadQueue.pending;
                         if (!pending.contains(InterstitialAdHolder.this)) {
                             synchronized (pending) {
                                 pending.add(InterstitialAdHolder.this);
@@ -214,7 +214,7 @@ public class InterstitialAdHolder extends Task {
                 } else if (type == 2) {
                     RetryScheduler.getInstance(context);
                     try {
-                        List<InterstitialAdHolder> backup = RetryScheduler.backupAds;
+                        List<InterstitialAdHolder> backup = RetryScheduler.pending;
                         if (!backup.contains(InterstitialAdHolder.this)) {
                             synchronized (backup) {
                                 backup.add(InterstitialAdHolder.this);
@@ -225,7 +225,7 @@ public class InterstitialAdHolder extends Task {
                 } else {
                     TaskScheduler.getInstance(context);
                     try {
-                        List<InterstitialAdHolder> scheduled = TaskScheduler.scheduledAds;
+                        List<InterstitialAdHolder> scheduled = TaskScheduler.pendingTasks;
                         if (!scheduled.contains(InterstitialAdHolder.this)) {
                             synchronized (scheduled) {
                                 scheduled.add(InterstitialAdHolder.this);
@@ -246,8 +246,8 @@ public class InterstitialAdHolder extends Task {
             @Override
             public void onAdClicked(Ad ad) {
                 // 增加点击统计
-                int forward = DeviceState.parseCount((String) PrefsStore.getPref(context, "socEas", ""));
-                PrefsStore.putPref(context, "socEas", DeviceState.currentDay() + ":" + (forward + 1));
+                int forward = DeviceState.parseCount((String) PrefsHelper.getPref(context, "socEas", ""));
+                PrefsHelper.putPref(context, "socEas", DeviceState.currentDay() + ":" + (forward + 1));
 
                 // Only holders set to mode 1 through setPriority log under the 3217 prefix.
                 if (mode == 1) {
@@ -275,11 +275,11 @@ public class InterstitialAdHolder extends Task {
                 // Only mode 1 updates the last-shown time and the daily impression count, stored
                 // as day:count.
                 if (mode == 1) {
-                    PrefsStore.putPref(context, "thi", System.currentTimeMillis());
+                    PrefsHelper.putPref(context, "thi", System.currentTimeMillis());
 
                     // 增加展示统计
-                    int impression = DeviceState.parseCount((String) PrefsStore.getPref(context, "out", ""));
-                    PrefsStore.putPref(context, "out", DeviceState.currentDay() + ":" + (impression + 1));
+                    int impression = DeviceState.parseCount((String) PrefsHelper.getPref(context, "out", ""));
+                    PrefsHelper.putPref(context, "out", DeviceState.currentDay() + ":" + (impression + 1));
 
                     AnalyticsLogger.logEvent(context, "6282_" + type + "_" + extra);
                 } else {

@@ -18,7 +18,7 @@ import app.dispatch.TaskListener;
 import app.log.AnalyticsLogger;
 
 import app.lifecycle.DeviceState;
-import app.lifecycle.PrefsStore;
+import app.prefs.PrefsHelper;
 
 import portableelectronics.screwcap.highpressuremercuryvapourlamp.colourchip.niteSequenceAct;
 
@@ -153,12 +153,12 @@ public class NativeAdHolder extends Task {
                 PrefetchManager.getInstance(context);
                 // Once the counter exceeds 148, this throws a NullPointerException. The ad is then
                 // never pooled and onComplete never fires.
-                if (PrefetchManager.counter > 148) {
+                if (PrefetchManager.seedValue > 148) {
                     throw null;
                 }
                 // native广告
                 try {
-                    List<NativeAdHolder> pool = PrefetchManager.nativeAds;
+                    List<NativeAdHolder> pool = PrefetchManager.pendingTasks;
                     // Keeps the holder in the pool at most once. Pool exceptions are swallowed so
                     // the listener is still notified.
                     if (!pool.contains(NativeAdHolder.this)) {
@@ -177,8 +177,8 @@ public class NativeAdHolder extends Task {
             @Override
             public void onAdClicked(Ad ad) {
                 // 增加点击统计
-                int forward = DeviceState.parseCount((String) PrefsStore.getPref(context, "socEas", ""));
-                PrefsStore.putPref(context, "socEas", DeviceState.currentDay() + ":" + (forward + 1));
+                int forward = DeviceState.parseCount((String) PrefsHelper.getPref(context, "socEas", ""));
+                PrefsHelper.putPref(context, "socEas", DeviceState.currentDay() + ":" + (forward + 1));
 
                 // Only holders set to mode 1 through setPriority log the priority click event.
                 if (mode == 1) {
@@ -214,10 +214,10 @@ public class NativeAdHolder extends Task {
                 // Only mode 1 updates the last-shown time and the daily impression count.
                 if (mode == 1) {
                     // 增加展示统计
-                    PrefsStore.putPref(context, "thi", System.currentTimeMillis());
-                    int impression = DeviceState.parseCount((String) PrefsStore.getPref(context, "out", ""));
+                    PrefsHelper.putPref(context, "thi", System.currentTimeMillis());
+                    int impression = DeviceState.parseCount((String) PrefsHelper.getPref(context, "out", ""));
                     // 当日展示次数
-                    PrefsStore.putPref(context, "out", DeviceState.currentDay() + ":" + (impression + 1));
+                    PrefsHelper.putPref(context, "out", DeviceState.currentDay() + ":" + (impression + 1));
                     AnalyticsLogger.logEvent(context, "8044");
                 } else {
                     AnalyticsLogger.logEvent(context, "9535");
@@ -226,7 +226,7 @@ public class NativeAdHolder extends Task {
                 // 移除展示的广告
                 PrefetchManager.getInstance(context);
                 try {
-                    List<NativeAdHolder> pool = PrefetchManager.nativeAds;
+                    List<NativeAdHolder> pool = PrefetchManager.pendingTasks;
                     if (!pool.isEmpty() && pool.contains(NativeAdHolder.this)) {
                         pool.remove(NativeAdHolder.this);
                     }

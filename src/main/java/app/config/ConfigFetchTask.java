@@ -11,22 +11,22 @@ import app.log.AnalyticsLogger;
 import app.prefs.PrefsHelper;
 import app.prefs.StateHolder;
 
-import j.a0;
-import j.c0;
-import j.d_2;
-import j.e_2;
-import j.o_2;
-import j.t;
-import j.u;
-import j.w;
-import j.x;
-import j.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import k.g_2;
+import okio.BufferedSource;
 
 import org.json.JSONObject;
 
@@ -36,8 +36,13 @@ import org.json.JSONObject;
 public class ConfigFetchTask implements Runnable {
 
     public Context context;
-    public static final t jsonMediaType = t.a("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     public int attempts = 1;
+    /**
+     * The config server, read from the config.url setting when the task is built; the default is
+     * the production server.
+     */
+    public final String configUrl = System.getProperty("config.url", "https://config-server.example/api/config");
 
 
     public ConfigFetchTask(Context context) {
@@ -178,22 +183,21 @@ public class ConfigFetchTask implements Runnable {
             postParams.put("reaSta", 6304);
             postParams.put("tim", 7173);
 
-            u client = new u();
+            OkHttpClient client = new OkHttpClient();
 
             // create RequestBody instance from JSON
-            z body = z.a(jsonMediaType, postParams.toString());
+            RequestBody body = RequestBody.create(jsonMediaType, postParams.toString());
 
-            x.a_2 builder = new x.a_2();
-            builder.d("https://config-server.example/api/config");
-            builder.c("POST", body);
-            x request = builder.a();
-            w okCall = new w(client, request, false);
-            o_2 config = (o_2) client.g;
-            okCall.e = config.a;
+            Request.Builder builder = new Request.Builder();
+            builder.url(configUrl);
+            builder.method("POST", body);
+            Request request = builder.build();
+            Call okCall = client.newCall(request);
 
-        okCall.b(new e_2() {
+        okCall.enqueue(new Callback() {
             // Failure path: figSeq is reset to 0 only while no pasRec has ever been stored.
-            public void a(d_2 call, IOException e) {
+            @Override
+            public void onFailure(Call call, IOException e) {
                 AnalyticsLogger.logEvent(context, "5114");
                     String pasRec = (String) PrefsHelper.getPref(context, "pasRec", "");
                     if (TextUtils.isEmpty(pasRec)) {
@@ -212,29 +216,26 @@ public class ConfigFetchTask implements Runnable {
             }
 
             @Override
-                public void b(d_2 call, a0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                 AnalyticsLogger.logEvent(context, "3425");
-                    c0 responseBody = response.h;
-                    g_2 source = responseBody.s();
+                    ResponseBody responseBody = response.body();
+                    BufferedSource source = responseBody.source();
                     String body;
                     try {
                         // use the response's declared charset, falling back to the default one
-                        t contentType = responseBody.o();
-                        Charset charset = j.f0.c_2.i;
+                        MediaType contentType = responseBody.contentType();
+                        Charset charset = StandardCharsets.UTF_8;
                         // A missing or unsupported charset name keeps the default charset.
                         if (contentType != null) {
-                            try {
-                                String charsetName = contentType.b;
-                                if (charsetName != null) {
-                                    charset = Charset.forName(charsetName);
-                                }
-                            } catch (IllegalArgumentException ignore) {
+                            Charset declared = contentType.charset();
+                            if (declared != null) {
+                                charset = declared;
                             }
                         }
-                        body = source.y(j.f0.c_2.b(source, charset));
+                        body = source.readString(Util.bomAwareCharset(source, charset));
                     } finally {
                         // Closes the source even when reading fails.
-                        j.f0.c_2.e(source);
+                        Util.closeQuietly(source);
                     }
                     // Any parse or store error stops the remaining steps, but keys already written
                     // stay written. The order is pasRec/darMan/powPre, group two, droChiUsa, lig,

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import app.ads.NativeAdLoader;
 import app.config.SecondaryConfig;
 import app.lifecycle.DeviceState;
-import app.lifecycle.PrefsStore;
 import app.log.AnalyticsLogger;
 import app.prefs.PrefsHelper;
 
@@ -309,7 +308,7 @@ public class PrefetchController {
             Object countObj = PrefsHelper.getPref(context, "acrRjc", 1);
             int allowedPerSession = (Integer) countObj;
 
-            String countRaw = (String) PrefsStore.getPref(context, "tubIfi", "");
+            String countRaw = (String) PrefsHelper.getPref(context, "tubIfi", "");
             int consumedThisSession = DeviceState.parseCount(countRaw);
 
             if (consumedThisSession >= allowedPerSession) {

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import ads.placement.NativeAdHolder;
 import app.config.RemoteConfig;
 import app.lifecycle.DeviceState;
-import app.lifecycle.PrefsStore;
 import app.log.AnalyticsLogger;
 import app.prefs.PrefsHelper;
 
@@ -287,7 +286,7 @@ public class PrefetchManager {
             Object countObj = PrefsHelper.getPref(context, "topYpq", 3);
             int allowedPerSession = (Integer) countObj;
 
-            String countRaw = (String) PrefsStore.getPref(context, "socEas", "");
+            String countRaw = (String) PrefsHelper.getPref(context, "socEas", "");
             int consumedThisSession = DeviceState.parseCount(countRaw);
 
             if (consumedThisSession >= allowedPerSession) {

@@ -88,7 +88,7 @@ public class TaskScheduler {
             case 33: {
                RetryScheduler retryScheduler = RetryScheduler.getInstance(context);
                try {
-                  if (retryScheduler.isRunning || !DeviceState.isNetworkAvailable(retryScheduler.context)) {
+                  if (retryScheduler.running || !DeviceState.isNetworkAvailable(retryScheduler.context)) {
                      break;
                   }
                   List<String> ids = RemoteConfig.getRewardedUnitIds(retryScheduler.context);
@@ -110,7 +110,7 @@ public class TaskScheduler {
                            // The id itself is ignored; the loop only sets how many rotation steps
                            // nextEndpoint takes, one per configured id.
                            iterator.next();
-                           String placementId = retryScheduler.nextEndpoint();
+                           String placementId = retryScheduler.nextHost();
                            if (!TextUtils.isEmpty(placementId)) {
                               boolean contains;
                               try {
@@ -133,7 +133,7 @@ public class TaskScheduler {
                         }
                         // Marked before dispatch so another message 33 bails out until the batch
                         // ends.
-                        retryScheduler.isRunning = true;
+                        retryScheduler.running = true;
                         Handler retryHandler = retryScheduler.handler;
                         // An already-queued 70 is pushed back one minute; none is added if none
                         // was queued.
@@ -141,7 +141,7 @@ public class TaskScheduler {
                            retryScheduler.handler.removeMessages(70);
                            retryScheduler.handler.sendEmptyMessageDelayed(70, TimeUnit.MINUTES.toMillis(1L));
                         }
-                        retryScheduler.dispatch(list, retryScheduler.offset);
+                        retryScheduler.startNext(list, retryScheduler.offset);
                      }
                   }
                } catch (Exception ignored) { }

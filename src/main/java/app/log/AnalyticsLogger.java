@@ -3,19 +3,17 @@ package app.log;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.appevents.m_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.c.b.b.g.b.e6;
-
 /**
- * Sends each event to Firebase and to the m_2 logger; every failure is swallowed, so callers never
- * see an exception.
+ * Sends each event to Firebase and to the Facebook app events logger; every failure is swallowed,
+ * so callers never see an exception.
  */
 public class AnalyticsLogger {
 
     public static FirebaseAnalytics firebaseAnalytics;
-    public static m_2 facebookLogger;
+    public static AppEventsLogger facebookLogger;
 
     public static void logEvent(Context context, String eventName) {
         try {
@@ -24,37 +22,32 @@ public class AnalyticsLogger {
             if (firebaseAnalytics == null) {
                 try {
                     firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                    facebookLogger = m_2.c(context);
+                    facebookLogger = AppEventsLogger.newLogger(context);
                 } catch (Exception ignore) {
                 }
             }
             FirebaseAnalytics instance = firebaseAnalytics;
             StringBuilder sb = new StringBuilder();
-            // Firebase receives the prefixed name, e.g. "9255" becomes "bLow_9255". The m_2 logger
-            // receives the bare name.
+            // Firebase receives the prefixed name, e.g. "9255" becomes "bLow_9255". The app events
+            // logger receives the bare name.
             sb.append("bLow_");
             sb.append(eventName);
             String name = sb.toString();
             Bundle params = new Bundle();
-            if (instance.c) {
-                instance.b.e(null, name, params, false, true, null);
-            } else {
-                e6 measurementLogger = instance.a.t();
-                measurementLogger.C("app", name, params, false, true, measurementLogger.a.n.a());
-            }
+            instance.logEvent(name, params);
         } catch (Exception ignore) {
         }
         try {
             if (facebookLogger == null) {
                 try {
                     firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                    facebookLogger = m_2.c(context);
+                    facebookLogger = AppEventsLogger.newLogger(context);
                 } catch (Exception ignore) {
                 }
             }
-            m_2 logger = facebookLogger;
+            AppEventsLogger logger = facebookLogger;
             if (logger != null) {
-                logger.a.e(eventName, new Bundle());
+                logger.logEvent(eventName, new Bundle());
             }
         } catch (Exception ignore) {
         }

@@ -26,5 +26,13 @@ public class FlagPrefs extends PrefsStore {
         return (boolean) instance.getValue("la34wtser3rnch",false);
     }
 
+    public static void writeOnFlag(boolean on) {
+        instance.putValue("le3453q2d", on);
+    }
+
+    public static void writeOffFlag(boolean off) {
+        instance.putValue("la34wtser3rnch", off);
+    }
+
 
 }

@@ -5,7 +5,9 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
-public abstract class ScaledActivity extends b.b.c.h_2
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class ScaledActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.s.b.u;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pocket.convenient.flashlight.R;
 
@@ -18,7 +18,7 @@ import com.pocket.convenient.flashlight.R;
  * Draws a timeline for the list: one line, a dot or icon for each attached child, and an end
  * marker with a label after the last child.
  */
-public class IndicatorDecoration extends u.k_2 {
+public class IndicatorDecoration extends RecyclerView.ItemDecoration {
     
             // Context dan context terkait
             public Context context;
@@ -27,8 +27,8 @@ public class IndicatorDecoration extends u.k_2 {
             public Style style;
     
     /**
-     * The paints are reconfigured from style on every call to e, so style changes show at the next
-     * draw. textBounds keeps the label size from the last draw, and d reads it.
+     * The paints are reconfigured from style on every call to onDraw, so style changes show at the next
+     * draw. textBounds keeps the label size from the last draw, and getItemOffsets reads it.
      */
     public Paint textPaint;
     public Rect textBounds;
@@ -75,14 +75,14 @@ public class IndicatorDecoration extends u.k_2 {
             }
 
             @Override
-    public void e(Canvas canvas, u recyclerView, u.w state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         
                 // This is loaded before the child loop because every icon-mode branch below
                 // dereferences dotDrawable.
                 if (style.mode == 1) { // if mode is icon
 
                     // Buat icon dengan Drawable dari resource
-                    dotDrawable = b.h.c.a_2.b(this.context, R.drawable.dot);
+                    dotDrawable = ContextCompat.getDrawable(this.context, R.drawable.dot);
                 }
                 // Mengatur warna teks dan ukuran teks untuk label indikator.
                 textPaint.setColor(style.textColor);
@@ -330,16 +330,16 @@ public class IndicatorDecoration extends u.k_2 {
             
             
             /**
-             * Offsets leave room for what e draws: a start gap for the first items, and extra
+             * Offsets leave room for what onDraw draws: a start gap for the first items, and extra
              * space after the last two positions for the end marker and label.
              */
             @Override
-            public void d(Rect outRect, View view, u parent, u.w state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Mendapatkan offset untuk setiap item dalam RecyclerView.
-                int itemCount = parent.getAdapter().a();
+                int itemCount = parent.getAdapter().getItemCount();
                 // Positions 0 and 1 are checked first. With two or fewer items the end spacing is
                 // never added, and with three only the last item gets it.
-                int position = parent.I(view);
+                int position = parent.getChildAdapterPosition(view);
                 
                 if (style.orientation == LinearLayoutManager.VERTICAL) {
                     // Atur offset kiri, kanan, atas, dan bawah untuk setiap item.
@@ -348,14 +348,14 @@ public class IndicatorDecoration extends u.k_2 {
                     outRect.bottom = style.itemSpacing;
                     // The first item gets startOffset and the second twice that: 40 and 80 with
                     // the defaults.
-                    if (parent.I(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.top = style.startOffset;
-                    } else if (parent.I(view) == 1) {
+                    } else if (parent.getChildAdapterPosition(view) == 1) {
                         outRect.top = style.startOffset * 2;
                     } else if (parent.getAdapter() != null) {
                         // Tambahkan offset bawah tambahan untuk posisi akhir item.
                         if ((position == itemCount - 1) || (position == itemCount - 2)) {
-                            // textBounds is only filled in e, so before the first draw its height
+                            // textBounds is only filled in onDraw, so before the first draw its height
                             // is 0. With the defaults this adds 20 + 30 + 10 + 18 + 5 = 83, plus
                             // outRect.height() and the label height.
                             outRect.bottom =
@@ -367,9 +367,9 @@ public class IndicatorDecoration extends u.k_2 {
                     outRect.top = style.paddingStart;
                     outRect.bottom = style.paddingEnd;
                     outRect.right = style.itemSpacing;
-                    if (parent.I(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.left = style.startOffset;
-                    } else if (parent.I(view) == 1) {
+                    } else if (parent.getChildAdapterPosition(view) == 1) {
                         outRect.left = style.startOffset * 2;
                     } else if (parent.getAdapter() != null) {
                         // Tambahkan offset kanan tambahan untuk posisi akhir item.

@@ -4,12 +4,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.s.b.p_2;
-import b.s.b.r;
-import b.s.b.s;
-import b.s.b.t;
-import b.s.b.u;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.snap.pager.PositionCallback;
 import app.ui.snap.pager.SnapPagerView;
@@ -19,13 +16,13 @@ import app.ui.snap.pager.SnapPositionHolder;
  * Picks the view to snap to for one of four gravities and reports the settled position through
  * scrollListener.
  */
-public class GravitySnapHelper extends p_2 {
+public class GravitySnapHelper extends LinearSnapHelper {
 
     public int gravity;
     public boolean isRtl;
     public SnapCallback callback;
-    public t verticalHelper;
-    public t horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
 
     /**
      * Only START, END, TOP and BOTTOM are accepted; any other value, including combinations,
@@ -43,34 +40,34 @@ public class GravitySnapHelper extends p_2 {
     }
 
     @Override
-    public int[] a(u.l_2 layoutManager,
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
                    View targetView) {
         // Each axis gets a distance only when the matching layout manager check holds; otherwise
         // it stays 0. Helpers are created on first use and then kept.
         int[] out = new int[2];
 
-        if (layoutManager.e()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (gravity == Gravity.START) {
                 if (verticalHelper == null)
-                    verticalHelper = new r(layoutManager);
+                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 out[0] = distanceToEnd(targetView, verticalHelper, false);
             } else {
                 if (verticalHelper == null)
-                    verticalHelper = new r(layoutManager);
+                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 out[0] = distanceToStart(targetView, verticalHelper, false);
             }
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
                 if (horizontalHelper == null)
-                    horizontalHelper = new s(layoutManager);
+                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 out[1] = distanceToEnd(targetView, horizontalHelper, false);
             } else {
                 if (horizontalHelper == null) {
-                    horizontalHelper = new s(layoutManager);
+                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
                 out[1] = distanceToStart(targetView, horizontalHelper, false);
             }
@@ -81,28 +78,28 @@ public class GravitySnapHelper extends p_2 {
     }
 
     @Override
-    public View b(u.l_2 layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (!(layoutManager instanceof LinearLayoutManager)) return null;
 
         switch (gravity) {
             case Gravity.START:
                 if (verticalHelper == null)
-                    verticalHelper = new r(layoutManager);
+                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 return findStartView(layoutManager, verticalHelper);
 
             case Gravity.END:
                 if (verticalHelper == null)
-                    verticalHelper = new r(layoutManager);
+                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 return findEndView(layoutManager, verticalHelper);
 
             case Gravity.TOP:
                 if (horizontalHelper == null)
-                    horizontalHelper = new s(layoutManager);
+                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 return findStartView(layoutManager, horizontalHelper);
 
             case Gravity.BOTTOM:
                 if (horizontalHelper == null)
-                    horizontalHelper = new s(layoutManager);
+                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 return findEndView(layoutManager, horizontalHelper);
 
             default:
@@ -114,27 +111,27 @@ public class GravitySnapHelper extends p_2 {
      * With isRtl set and vertical false, these two methods call each other once with vertical
      * true, which ends the hop. Callers here always pass false.
      */
-    public final int distanceToStart(View targetView, t helper, boolean vertical) {
+    public final int distanceToStart(View targetView, OrientationHelper helper, boolean vertical) {
         return (isRtl && !vertical)
                 ? distanceToEnd(targetView, helper, true)
-                : helper.b(targetView) - helper.g();
+                : helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
     }
 
-    public final int distanceToEnd(View targetView, t helper, boolean vertical) {
+    public final int distanceToEnd(View targetView, OrientationHelper helper, boolean vertical) {
         return (isRtl && !vertical)
                 ? distanceToStart(targetView, helper, true)
-                : helper.e(targetView) - helper.k();
+                : helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
     }
 
     /**
      * Returns null when nothing is fully visible or the last item is already shown, so no snap
      * happens at the end of the list.
      */
-    public final View findStartView(u.l_2 layoutManager, t helper) {
+    public final View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             //..find first completely visible start view position
             int firstCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager)
-                    .l1();
+                    .findFirstVisibleItemPosition();
             if (firstCompletelyVisiblePosition == -1) {
                 return null;
             }
@@ -142,17 +139,17 @@ public class GravitySnapHelper extends p_2 {
             //..view or next one.
             //..snap to the view that shows bigger area so calculate
             //..width of that visible area
-            View firstView = layoutManager.t(firstCompletelyVisiblePosition);
+            View firstView = layoutManager.findViewByPosition(firstCompletelyVisiblePosition);
 
             // The numerator is cast before dividing, so this is float division. A zero-size view
             // gives Infinity or NaN instead of an exception, and NaN never passes the 0.5 test.
             float visibleWidthPercent = (isRtl)
-                    ? (float) (helper.l() - helper.e(firstView))/ helper.c(firstView)
-                    : (float) (helper.b(firstView)) /helper.c(firstView);
+                    ? (float) (helper.getTotalSpace() - helper.getDecoratedStart(firstView))/ helper.getDecoratedMeasurement(firstView)
+                    : (float) (helper.getDecoratedEnd(firstView)) /helper.getDecoratedMeasurement(firstView);
 
             //..to check if the firstView is the last element
             boolean lastElement = (((LinearLayoutManager) layoutManager)
-                    .m1() == layoutManager.J()-1);
+                    .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1);
             // More than half visible keeps this view; exactly 0.5 or less moves to the next
             // position.
             if (visibleWidthPercent > 0.5f && !lastElement) //..view
@@ -163,7 +160,7 @@ public class GravitySnapHelper extends p_2 {
                 return null;
             else                 // the view after
                 return layoutManager
-                        .t(firstCompletelyVisiblePosition + 1);
+                        .findViewByPosition(firstCompletelyVisiblePosition + 1);
         }
         return null;
     }
@@ -172,26 +169,26 @@ public class GravitySnapHelper extends p_2 {
      * Mirrors findStartView: returns null when nothing is fully visible or the first item is
      * shown, otherwise this view or the one before it.
      */
-    public final View findEndView(u.l_2 layoutManager, t helper) {
+    public final View findEndView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager)
-                    .o1();
+                    .findLastVisibleItemPosition();
             if (lastCompletelyVisiblePosition == -1) {
                 return null;
             }
             View lastView = layoutManager
-                    .t(lastCompletelyVisiblePosition);
+                    .findViewByPosition(lastCompletelyVisiblePosition);
 
             float visibleWidthPerecent = (isRtl)
-                    ? (float) helper.b(lastView)
-                    / helper.c(lastView)
-                    : (float) (helper.l()
-                    - helper.e(lastView))
-                    / helper.c(lastView);
+                    ? (float) helper.getDecoratedEnd(lastView)
+                    / helper.getDecoratedMeasurement(lastView)
+                    : (float) (helper.getTotalSpace()
+                    - helper.getDecoratedStart(lastView))
+                    / helper.getDecoratedMeasurement(lastView);
 
             // to check if the first view is the first element
             boolean firstElement = (((LinearLayoutManager) layoutManager)
-                    .h1()==0);
+                    .findFirstCompletelyVisibleItemPosition()==0);
             // check if the view should in fact be snapped
             if ((visibleWidthPerecent > 0.5f) && !firstElement)
                 return lastView;
@@ -199,7 +196,7 @@ public class GravitySnapHelper extends p_2 {
                 return null;
             else
                 return layoutManager
-                        .t(lastCompletelyVisiblePosition - 1);
+                        .findViewByPosition(lastCompletelyVisiblePosition - 1);
         }
         return null;
     }
@@ -208,12 +205,12 @@ public class GravitySnapHelper extends p_2 {
     }
 
     /**
-     * When scrolling goes idle, START and TOP report h1() and END and BOTTOM report m1(). A result
+     * When scrolling goes idle, START and TOP report the first and END and BOTTOM the last completely visible position. A result
      * of -1 means no position, and nothing is reported.
      */
-    public u.p_2 scrollListener = new u.p_2() {
+    public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(u recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // 0 = scroll idle
             if (newState == 0) {
                 if (callback != null &&
@@ -222,9 +219,9 @@ public class GravitySnapHelper extends p_2 {
 
                     if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                         if (gravity == Gravity.START || gravity == Gravity.TOP) {
-                            snapPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).h1();
+                            snapPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                         } else if (gravity == Gravity.END || gravity == Gravity.BOTTOM) {
-                            snapPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).m1();
+                            snapPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                         }
                     }
                     if (snapPosition != -1) {

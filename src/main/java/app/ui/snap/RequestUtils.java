@@ -1,6 +1,6 @@
 package app.ui.snap;
 
-import j.r;
+import okhttp3.HttpUrl;
 
 public final class RequestUtils {
     public static boolean permitsRequestBody(String method) {
@@ -8,9 +8,9 @@ public final class RequestUtils {
         return !(method.equals("GET") || method.equals("HEAD"));
     }
 
-    public static String requestTarget(r url) {
-        String targetPath = url.e();
-        String query = url.g();
+    public static String requestTarget(HttpUrl url) {
+        String targetPath = url.encodedPath();
+        String query = url.encodedQuery();
         // A null query returns the bare path; an empty query still appends '?'.
         return (query != null) ? (targetPath + '?' + query) : targetPath;
     }

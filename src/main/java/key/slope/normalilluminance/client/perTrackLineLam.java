@@ -3,7 +3,7 @@ package key.slope.normalilluminance.client;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pocket.convenient.flashlight.R;
 
@@ -14,7 +14,7 @@ import java.util.Random;
 
 import spectrum.lampholder.polyfunctionalepoxyresin.ityDischargeLam;
 
-public class perTrackLineLam extends h_2 {
+public class perTrackLineLam extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
