@@ -26,6 +26,9 @@ public class HapticSettings {
                 hapticEnabled = Settings.System.getInt(resolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 1;
             }
         };
+        context.getContentResolver().registerContentObserver(
+                Settings.System.getUriFor(Settings.System.HAPTIC_FEEDBACK_ENABLED), false, settingsObserver);
+        settingsObserver.onChange(false);
     }
 
 }
