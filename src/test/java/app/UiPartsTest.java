@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -209,7 +211,7 @@ public class UiPartsTest {
 
     @Test
     public void hapticSettingFollowsTheSystemSetting() {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Settings.System.putInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1);
         HapticSettings haptics = new HapticSettings(context);
         assertTrue(haptics.hapticEnabled);
@@ -253,11 +255,11 @@ public class UiPartsTest {
         assertTrue(first(Robolectric.buildActivity(andardOvercastS.class).setup().get()) instanceof rightnessuButto);
         assertTrue(first(Robolectric.buildActivity(AnalysisActivit.class).setup().get()) instanceof positeLaminateV);
 
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         for (Class<?> receiver : new Class<?>[]{ominantPolebRec.class, BusbarReceiver.class, DropoutVoltaged.class}) {
             ComponentName name = new ComponentName(context, receiver);
             assertNotNull(context.getPackageManager().getReceiverInfo(name, 0));
-            ((android.content.BroadcastReceiver) receiver.getDeclaredConstructor().newInstance())
+            ((BroadcastReceiver) receiver.getDeclaredConstructor().newInstance())
                     .onReceive(context, new Intent().setComponent(name));
         }
         ComponentName service = new ComponentName(context, DenierFirstServ.class);

@@ -27,8 +27,8 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
             public Style style;
     
     /**
-     * The paints are reconfigured from style on every call to onDraw, so style changes show at the next
-     * draw. textBounds keeps the label size from the last draw, and getItemOffsets reads it.
+     * The paints are reconfigured from style on every call to onDraw, so style changes show at the
+     * next draw. textBounds keeps the label size from the last draw, and getItemOffsets reads it.
      */
     public Paint textPaint;
     public Rect textBounds;
@@ -355,8 +355,8 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                     } else if (parent.getAdapter() != null) {
                         // Tambahkan offset bawah tambahan untuk posisi akhir item.
                         if ((position == itemCount - 1) || (position == itemCount - 2)) {
-                            // textBounds is only filled in onDraw, so before the first draw its height
-                            // is 0. With the defaults this adds 20 + 30 + 10 + 18 + 5 = 83, plus
+                            // textBounds is only filled in onDraw, so before the first draw its
+                            // height is 0. With the defaults this adds 20 + 30 + 10 + 18 + 5 = 83, plus
                             // outRect.height() and the label height.
                             outRect.bottom =
                                     outRect.height() + style.itemSpacing + style.endMargin + style.labelMargin + style.textSize + textBounds.height() + style.dotRadius;

@@ -205,8 +205,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
     }
 
     /**
-     * When scrolling goes idle, START and TOP report the first and END and BOTTOM the last completely visible position. A result
-     * of -1 means no position, and nothing is reported.
+     * When scrolling goes idle, START and TOP report the first and END and BOTTOM the last
+     * completely visible position. A result of -1 means no position, and nothing is reported.
      */
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
