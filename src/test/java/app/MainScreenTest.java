@@ -109,6 +109,13 @@ public class MainScreenTest {
         assertFalse(lit("0"));
 
         strobe.performClick();
+        strobe.performClick();
+        strobe.performClick();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(armColouryActiv.FLASH_PERIOD));
+            seen[i] = lit("0");
+        }
+        assertTrue(seen[0] && !seen[1] && seen[2] && !seen[3]);
         activity.findViewById(R.id.toggle).performClick();
         assertFalse(activity.toggled);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(armColouryActiv.FLASH_PERIOD));

@@ -161,6 +161,9 @@ public class UiPartsTest {
         decoration.dotDrawable.setBounds(0, 0, 0, 0);
         decoration.onDraw(new RecordingCanvas(), recycler, null);
         assertEquals(bottom.getBottom() + 30, decoration.dotDrawable.getBounds().top);
+        int markerTop = bottom.getBottom() + 30;
+        assertEquals(new Rect(125 - icon / 2, markerTop, 125 - icon / 2 + icon,
+                markerTop + decoration.dotDrawable.getIntrinsicHeight()), decoration.dotDrawable.getBounds());
     }
 
     @Test

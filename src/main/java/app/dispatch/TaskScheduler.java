@@ -108,7 +108,7 @@ public class TaskScheduler {
                         List<String> list = new ArrayList<>();
                         for (Iterator<String> iterator = ids.iterator(); iterator.hasNext(); ) {
                            // The id itself is ignored; the loop only sets how many rotation steps
-                           // nextEndpoint takes, one per configured id.
+                           // nextHost takes, one per configured id.
                            iterator.next();
                            String placementId = retryScheduler.nextHost();
                            if (!TextUtils.isEmpty(placementId)) {

@@ -190,8 +190,8 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                                 int y = 0;
                                 int markerBottom;
                                     // The marker's top is the lower of the last two bottoms plus
-                                    // endMargin. markerBottom adds only the icon height or
-                                    // dotRadius to that bottom.
+                                    // endMargin. markerBottom, which places the label, adds only
+                                    // the icon height or dotRadius to that bottom.
                                     if (firstChildAtTop.getBottom() < child.getBottom()) {
                                         // The last child reaches further down, so place the end marker below it
                                         y = child.getBottom() + style.endMargin;
@@ -205,7 +205,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                                 // Draw the end marker
                                 if (style.mode == 1) {
                                     // If mode is icon, draw icon
-                                    dotDrawable.setBounds(x, y, android.R.attr.drawableRight, markerBottom);
+                                    dotDrawable.setBounds(x, y, x + dotDrawable.getIntrinsicWidth(), y + dotDrawable.getIntrinsicHeight());
                                     dotDrawable.draw(canvas);
                                 } else {
                                     // If mode is dot, draw dot
@@ -265,7 +265,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                     int right2 = center + dotDrawable.getIntrinsicWidth();
                     int top = height / 2 - dotDrawable.getIntrinsicWidth() / 2;
                     int bottom = height / 2 + dotDrawable.getIntrinsicWidth() / 2;
-                    dotDrawable.setBounds(top, center, bottom, right2);
+                    dotDrawable.setBounds(center, top, right2, bottom);
                     dotDrawable.draw(canvas);
                     y = top;
                 } else {
@@ -307,7 +307,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                     // Draw the end marker
                     if (style.mode == 1) {
                         // If mode is icon, draw icon
-                        dotDrawable.setBounds(x, y, android.R.attr.drawableRight, markerEnd);
+                        dotDrawable.setBounds(x, y, x + dotDrawable.getIntrinsicWidth(), y + dotDrawable.getIntrinsicHeight());
                         dotDrawable.draw(canvas);
                     } else {
                         // If mode is dot, draw dot

@@ -91,6 +91,7 @@ public class armColouryActiv extends ScaledActivity {
      */
     public static void stopFlashing(armColouryActiv activity) {
         RepeatTimer.cancelled = true;
+        RepeatTimer.handler.removeCallbacksAndMessages(null);
         activity.toggled = false;
         if (activity.flashAvailable) {
             CameraTorch.enableTorch();
