@@ -92,6 +92,8 @@ public class AdsTest {
         PrefetchController.getInstance(app).refreshIfNeeded();
         TaskDispatcher.getInstance(app).load();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TaskScheduler.getInstance(app).handler.hasMessages(30) && PrefetchManager.getInstance(app).handler.hasMessages(1)
+                && PrefetchController.getInstance(app).handler.hasMessages(10) && TaskDispatcher.getInstance(app).handler.hasMessages(20));
         assertEquals(1, TaskScheduler.pendingTasks.size());
         assertEquals(1, PrefetchManager.pendingTasks.size());
         assertEquals(1, PrefetchController.pendingTasks.size());
@@ -106,6 +108,7 @@ public class AdsTest {
         assertTrue(RetryScheduler.pending.isEmpty());
 
         idleFor(57);
+        assertTrue(RetryScheduler.getInstance(app).handler.hasMessages(70));
         assertEquals("r1", RetryScheduler.pending.get(0).placementId);
         assertEquals(60, RetryScheduler.pending.get(0).extra);
         assertTrue(LoadQueue.pending.isEmpty());
@@ -246,6 +249,9 @@ public class AdsTest {
         assertFalse(queued.isValid());
         assertNotNull(manager.pollTask());
         assertNull(manager.pollTask());
+        InterstitialAdHolder reloading = loaded(new InterstitialAdHolder(app, "i1", 0, 0));
+        reloading.load();
+        assertFalse(reloading.isValid());
 
         int[] code = {0};
         InterstitialAdHolder failing = new InterstitialAdHolder(app, "", 0, 0);

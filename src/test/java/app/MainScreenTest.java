@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -30,6 +33,7 @@ import ads.placement.InterstitialAdHolder;
 import app.dispatch.PrefetchController;
 import app.dispatch.PrefetchManager;
 import app.dispatch.TaskScheduler;
+import app.torch.support.CameraTorch;
 import app.torch.support.DisplayScale;
 import app.torch.support.FlagPrefs;
 
@@ -86,6 +90,13 @@ public class MainScreenTest {
         toggle.performClick();
         assertFalse(lit("0"));
         assertEquals(R.drawable.henr, imageOf(toggle));
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        toggle.performClick();
+        Camera legacy = CameraTorch.camera;
+        assertTrue(shadowOf(legacy).isPreviewing());
+        toggle.performClick();
+        assertTrue(shadowOf(legacy).isReleased());
     }
 
     @Test

@@ -164,6 +164,11 @@ public class UiPartsTest {
         int markerTop = bottom.getBottom() + 30;
         assertEquals(new Rect(125 - icon / 2, markerTop, 125 - icon / 2 + icon,
                 markerTop + decoration.dotDrawable.getIntrinsicHeight()), decoration.dotDrawable.getBounds());
+        style.orientation = RecyclerView.HORIZONTAL;
+        decoration.onDraw(new RecordingCanvas(), recycler, null);
+        int markerLeft = bottom.getRight() + 30;
+        assertEquals(new Rect(markerLeft, 125 - icon / 2, markerLeft + icon,
+                125 - icon / 2 + decoration.dotDrawable.getIntrinsicHeight()), decoration.dotDrawable.getBounds());
     }
 
     @Test

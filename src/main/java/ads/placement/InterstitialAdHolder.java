@@ -162,8 +162,12 @@ public class InterstitialAdHolder extends Task {
      * Load interstitial ad.
      */
     public void load() {
-        // loadTime changes only in onAdLoaded. Until then isValid() measures from the previous
-        // load, or from 0 on the first.
+        // loadTime is cleared here and set in onAdLoaded, so isValid() stays false until then. An
+        // earlier ad is destroyed before it is replaced.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        loadTime = 0;
         interstitialAd = new InterstitialAd(context, placementId);
 
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

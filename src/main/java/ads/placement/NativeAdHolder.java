@@ -115,8 +115,8 @@ public class NativeAdHolder extends Task {
             return false;
         }
 
-        // An ad is usable for 45 minutes (2,700,000 ms) after onAdLoaded. On the first load,
-        // loadTime stays 0 until then, so it reads as invalid.
+        // An ad is usable for 45 minutes (2,700,000 ms) after onAdLoaded. load() clears loadTime to
+        // 0 until then, so it reads as invalid.
         long current = System.currentTimeMillis();
         return current - loadTime < TimeUnit.MINUTES.toMillis(45);
     }
@@ -125,6 +125,10 @@ public class NativeAdHolder extends Task {
      * Load native ad.
      */
     public void load() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        loadTime = 0;
         nativeAd = new NativeAd(context, placementId);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {

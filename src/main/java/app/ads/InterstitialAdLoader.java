@@ -80,6 +80,10 @@ public class InterstitialAdLoader extends Task {
     }
 
     public void load() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        loadTime = 0;
         interstitialAd = new InterstitialAd(context, adUnitId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 

@@ -74,6 +74,10 @@ public class NativeAdLoader extends Task {
     }
 
     public void loadAd() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        loadTime = 0;
         nativeAd = new NativeAd(context, adUnitId);
         NativeAdListener nativeAdListener = new NativeAdListener() {
 

@@ -261,9 +261,9 @@ public class PrefetchController {
             }
         }
 
-        // The one-minute reset of loading is re-armed only when a message 10 is already queued.
+        // Each round (re-)arms the one-minute reset of loading.
         loading = true;
-        if (handler != null && handler.hasMessages(10)) {
+        if (handler != null) {
             handler.removeMessages(10);
             handler.sendEmptyMessageDelayed(10,
                     TimeUnit.MINUTES.toMillis(1));

@@ -402,9 +402,9 @@ public class PrefetchManager {
                 newRemaining.add(unitId);
             }
 
-            // The one-minute reset of loading is re-armed only when a message 1 is already queued.
+            // Each round (re-)arms the one-minute reset of loading.
             loading = true;
-            if (handler != null && handler.hasMessages(1)) {
+            if (handler != null) {
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1,
                         TimeUnit.MINUTES.toMillis(1));

@@ -150,9 +150,8 @@ public class TaskDispatcher {
 
             running = true;
 
-            // Only a message 20 that is already queued gets pushed back to one minute from now.
-            // None is posted here.
-            if (handler != null && handler.hasMessages(20)) {
+            // Message 20 is (re-)armed to clear running one minute from now.
+            if (handler != null) {
                 handler.removeMessages(20);
                 handler.sendEmptyMessageDelayed(20, TimeUnit.MINUTES.toMillis(1));
             }

@@ -135,9 +135,8 @@ public class TaskScheduler {
                         // ends.
                         retryScheduler.running = true;
                         Handler retryHandler = retryScheduler.handler;
-                        // An already-queued 70 is pushed back one minute; none is added if none
-                        // was queued.
-                        if (retryHandler != null && retryHandler.hasMessages(70)) {
+                        // Message 70 is (re-)armed to clear running one minute from now.
+                        if (retryHandler != null) {
                            retryScheduler.handler.removeMessages(70);
                            retryScheduler.handler.sendEmptyMessageDelayed(70, TimeUnit.MINUTES.toMillis(1L));
                         }
@@ -383,9 +382,8 @@ public class TaskScheduler {
          }
          // Set before dispatch so message 34 is ignored until dispatch reaches the empty list.
          isRunning = true;
-         // Only an already-queued timeout 30 is moved to one minute from now; none is created
-         // here.
-         if (handler != null && handler.hasMessages(30)) {
+         // The timeout 30 is (re-)armed to clear isRunning one minute from now.
+         if (handler != null) {
             handler.removeMessages(30);
             handler.sendEmptyMessageDelayed(30, TimeUnit.MINUTES.toMillis(1L));
          }

@@ -32,7 +32,8 @@ public class CameraTorch {
     }
 
     /**
-     * Opens the camera once and reuses it. The torch stays lit only while the preview runs.
+     * Opens the camera when none is held; disableTorch releases it. The torch stays lit only while
+     * the preview runs.
      */
     public static void enableLegacyTorch() {
         if (camera == null) {
@@ -73,6 +74,8 @@ public class CameraTorch {
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(p);
                 camera.stopPreview();
+                camera.release();
+                camera = null;
             }
         } catch (Exception e) {
 
