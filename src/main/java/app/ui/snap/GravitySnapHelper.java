@@ -21,8 +21,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
     public int gravity;
     public boolean isRtl;
     public SnapCallback callback;
-    public OrientationHelper verticalHelper;
     public OrientationHelper horizontalHelper;
+    public OrientationHelper verticalHelper;
 
     /**
      * Only START, END, TOP and BOTTOM are accepted; any other value, including combinations,
@@ -48,13 +48,13 @@ public class GravitySnapHelper extends LinearSnapHelper {
 
         if (layoutManager.canScrollHorizontally()) {
             if (gravity == Gravity.START) {
-                if (verticalHelper == null)
-                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-                out[0] = distanceToEnd(targetView, verticalHelper, false);
+                if (horizontalHelper == null)
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
+                out[0] = distanceToEnd(targetView, horizontalHelper, false);
             } else {
-                if (verticalHelper == null)
-                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-                out[0] = distanceToStart(targetView, verticalHelper, false);
+                if (horizontalHelper == null)
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
+                out[0] = distanceToStart(targetView, horizontalHelper, false);
             }
         } else {
             out[0] = 0;
@@ -62,14 +62,14 @@ public class GravitySnapHelper extends LinearSnapHelper {
 
         if (layoutManager.canScrollVertically()) {
             if (gravity == Gravity.TOP) {
-                if (horizontalHelper == null)
-                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
-                out[1] = distanceToEnd(targetView, horizontalHelper, false);
+                if (verticalHelper == null)
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                out[1] = distanceToEnd(targetView, verticalHelper, false);
             } else {
-                if (horizontalHelper == null) {
-                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                if (verticalHelper == null) {
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
-                out[1] = distanceToStart(targetView, horizontalHelper, false);
+                out[1] = distanceToStart(targetView, verticalHelper, false);
             }
         } else {
             out[1] = 0;
@@ -83,24 +83,24 @@ public class GravitySnapHelper extends LinearSnapHelper {
 
         switch (gravity) {
             case Gravity.START:
-                if (verticalHelper == null)
-                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-                return findStartView(layoutManager, verticalHelper);
-
-            case Gravity.END:
-                if (verticalHelper == null)
-                    verticalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-                return findEndView(layoutManager, verticalHelper);
-
-            case Gravity.TOP:
                 if (horizontalHelper == null)
-                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 return findStartView(layoutManager, horizontalHelper);
 
-            case Gravity.BOTTOM:
+            case Gravity.END:
                 if (horizontalHelper == null)
-                    horizontalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 return findEndView(layoutManager, horizontalHelper);
+
+            case Gravity.TOP:
+                if (verticalHelper == null)
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                return findStartView(layoutManager, verticalHelper);
+
+            case Gravity.BOTTOM:
+                if (verticalHelper == null)
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
+                return findEndView(layoutManager, verticalHelper);
 
             default:
                 return null;
@@ -179,7 +179,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
             View lastView = layoutManager
                     .findViewByPosition(lastCompletelyVisiblePosition);
 
-            float visibleWidthPerecent = (isRtl)
+            float visibleWidthPercent = (isRtl)
                     ? (float) helper.getDecoratedEnd(lastView)
                     / helper.getDecoratedMeasurement(lastView)
                     : (float) (helper.getTotalSpace()
@@ -190,7 +190,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
             boolean firstElement = (((LinearLayoutManager) layoutManager)
                     .findFirstCompletelyVisibleItemPosition()==0);
             // check if the view should in fact be snapped
-            if ((visibleWidthPerecent > 0.5f) && !firstElement)
+            if ((visibleWidthPercent > 0.5f) && !firstElement)
                 return lastView;
             else if (firstElement)
                 return null;
@@ -211,8 +211,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
     public RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // 0 = scroll idle
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (callback != null &&
                         recyclerView.getLayoutManager() != null) {
                     int snapPosition = -1;
