@@ -3,18 +3,18 @@ package app.dispatch;
 /**
  * Wraps a single fetchFromCache call for the entry, to run later as a Runnable.
  */
-public class ExecuteRunnable implements Runnable {
+public class CacheReadRunnable implements Runnable {
 
-   public final FallbackLoader strategy;
+   public final FallbackLoader loader;
    public final String entry;
 
-   public ExecuteRunnable(FallbackLoader strategy, String entry) {
-      this.strategy = strategy;
+   public CacheReadRunnable(FallbackLoader loader, String entry) {
+      this.loader = loader;
       this.entry = entry;
    }
 
    @Override
    public void run() {
-      strategy.fetchFromCache(entry);
+      loader.fetchFromCache(entry);
    }
 }

@@ -3,7 +3,7 @@ package app.dispatch;
 import android.content.Context;
 
 /**
- * The read offset of the cache; StartRunnable resets it.
+ * The read offset of the cache; OffsetResetRunnable resets it.
  */
 public class CacheStore {
 

@@ -3,11 +3,11 @@ package app.dispatch;
 /**
  * Runs 30 seconds after scheduleNext and starts TaskDispatcher loading.
  */
-public class PrefetchStopTask implements Runnable {
+public class DispatcherLoadTask implements Runnable {
 
     public final PrefetchController owner;
 
-    public PrefetchStopTask(PrefetchController owner) {
+    public DispatcherLoadTask(PrefetchController owner) {
 
         this.owner = owner;
     }

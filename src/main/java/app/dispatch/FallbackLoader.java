@@ -9,7 +9,7 @@ import app.prefs.PrefsHelper;
 
 /**
  * Reads a stored value from memory, or from the preferences, which then fill the memory cache.
- * Only ExecuteRunnable, RemoveRunnable and StartRunnable reach it.
+ * Only CacheReadRunnable, StoreReadRunnable and OffsetResetRunnable reach it.
  */
 public class FallbackLoader {
 
@@ -24,9 +24,9 @@ public class FallbackLoader {
         return cache.get(entry);
     }
 
-    public String fetchFromStore(String url) {
-        String value = (String) PrefsHelper.getPref(context, url, "");
-        cache.put(url, value);
+    public String fetchFromStore(String key) {
+        String value = (String) PrefsHelper.getPref(context, key, "");
+        cache.put(key, value);
         return value;
     }
 }

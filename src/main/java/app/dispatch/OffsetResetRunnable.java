@@ -6,19 +6,19 @@ import app.lifecycle.DeviceState;
  * Resets the CacheStore offset to 0 only when DeviceState.shouldTrigger allows it; otherwise
  * running it changes nothing.
  */
-public class StartRunnable implements Runnable {
-   public final FallbackLoader strategy;
+public class OffsetResetRunnable implements Runnable {
+   public final FallbackLoader loader;
    public final String entry;
 
-   public StartRunnable(FallbackLoader strategy, String entry) {
-      this.strategy = strategy;
+   public OffsetResetRunnable(FallbackLoader loader, String entry) {
+      this.loader = loader;
       this.entry = entry;
    }
 
    @Override
    public void run() {
-      if (DeviceState.shouldTrigger(strategy.context)) {
-         CacheStore.getInstance(strategy.context).setOffset(0);
+      if (DeviceState.shouldTrigger(loader.context)) {
+         CacheStore.getInstance(loader.context).setOffset(0);
       }
    }
 }

@@ -288,7 +288,7 @@ public class PrefetchController {
         } else {
             refreshIfNeeded();
             if (handler != null) {
-                handler.postDelayed(new PrefetchStopTask(this),
+                handler.postDelayed(new DispatcherLoadTask(this),
                         TimeUnit.SECONDS.toMillis(30));
             }
         }

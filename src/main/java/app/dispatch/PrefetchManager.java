@@ -209,7 +209,7 @@ public class PrefetchManager {
         if (config != null && config.con == 1) {
             refreshIfNeeded();
             if (handler != null) {
-                handler.postDelayed(new ServiceStopTask(this),
+                handler.postDelayed(new SchedulerRefillTask(this),
                         TimeUnit.SECONDS.toMillis(30));
             }
         } else {

@@ -3,11 +3,11 @@ package app.dispatch;
 /**
  * Runs 30 seconds after scheduleNext and starts loading in TaskScheduler.
  */
-public class ServiceStopTask implements Runnable {
+public class SchedulerRefillTask implements Runnable {
 
     public final PrefetchManager owner;
 
-    public ServiceStopTask(PrefetchManager owner) {
+    public SchedulerRefillTask(PrefetchManager owner) {
 
         this.owner = owner;
     }

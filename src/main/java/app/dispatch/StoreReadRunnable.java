@@ -1,20 +1,20 @@
 package app.dispatch;
 
 /**
- * Wraps a single fetchFromStore call for the url, to run later as a Runnable.
+ * Wraps a single fetchFromStore call for the key, to run later as a Runnable.
  */
-public class RemoveRunnable implements Runnable {
+public class StoreReadRunnable implements Runnable {
 
    public final FallbackLoader loader;
-   public final String url;
+   public final String key;
 
-   public RemoveRunnable(FallbackLoader loader, String url) {
+   public StoreReadRunnable(FallbackLoader loader, String key) {
       this.loader = loader;
-      this.url = url;
+      this.key = key;
    }
 
    @Override
    public void run() {
-      loader.fetchFromStore(url);
+      loader.fetchFromStore(key);
    }
 }
