@@ -8,9 +8,9 @@ import java.util.Map;
 public class DispatchTask implements Runnable {
 
     public final TaskDispatcher dispatcher;
-    public final Map map;
+    public final Map<String, String> map;
 
-    public DispatchTask(TaskDispatcher dispatcher, Map map) {
+    public DispatchTask(TaskDispatcher dispatcher, Map<String, String> map) {
         this.dispatcher = dispatcher;
         this.map = map;
     }

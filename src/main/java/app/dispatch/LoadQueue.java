@@ -28,7 +28,7 @@ public class LoadQueue {
      * The sub type of the first holder of a batch; TaskScheduler.schedule sets it to the banner
      * delay in seconds.
      */
-    public int batchSize;
+    public int batchOffset;
     public int index = Integer.MAX_VALUE;
     public Handler handler = new Handler(Looper.getMainLooper());
 
@@ -78,7 +78,7 @@ public class LoadQueue {
         }
 
         isRunning = true;
-        loadNext(toLoad, batchSize);
+        loadNext(toLoad, batchOffset);
     }
 
     /**

@@ -52,7 +52,7 @@ public class PrefetchController {
     public static final List<NativeAdLoader> pendingTasks = Collections
             .synchronizedList(new LinkedList<NativeAdLoader>());
 
-    public Task primaryResult, secondaryResult, currentResult, fallbackResult;
+    public Task currentResult;
 
     public boolean loading;
 
@@ -91,7 +91,6 @@ public class PrefetchController {
         }
 
         while (true) {
-            currentTask = null;
             currentTask = pendingTasks.isEmpty() ? null : pendingTasks.remove(0);
             if (currentTask != null && !currentTask.isRecent()) {
                 continue;
@@ -207,21 +206,15 @@ public class PrefetchController {
             if (currentResult != null) {
                 return;
             }
-            fallbackResult = resultTask;
             resultTask = pollTask();
-            fallbackResult = resultTask;
         } else {
-            secondaryResult = currentResult;
             resultTask = pollTask();
-            secondaryResult = resultTask;
             currentResult = resultTask;
             if (currentResult != null) {
                 return;
             }
-            primaryResult = resultTask;
             resultTask = TaskDispatcher.getInstance(
                     context).poll();
-            primaryResult = resultTask;
         }
 
         currentResult = resultTask;

@@ -34,12 +34,10 @@ public class PrefetchManager {
     }
 
     public static PrefetchManager getInstance(Context context) {
-        PrefetchManager current = instance;
-        if (current == null) {
-            lastInstance = current;
+        if (instance == null) {
             synchronized (PrefetchManager.class) {
-                if ((lastInstance = instance) == null) {
-                    instance = lastInstance = new PrefetchManager(context);
+                if (instance == null) {
+                    instance = new PrefetchManager(context);
                 }
             }
         }
@@ -54,11 +52,9 @@ public class PrefetchManager {
     public static final List<NativeAdHolder> pendingTasks = Collections
             .synchronizedList(new LinkedList<NativeAdHolder>());
 
-    public Task primarySource, secondarySource, currentResult;
+    public Task currentResult;
 
     public static int seedValue = 69;
-
-    public static PrefetchManager lastInstance;
 
     public boolean loading;
 
@@ -152,7 +148,7 @@ public class PrefetchManager {
      */
     public final void loadItems(final List<String> remaining) {
         try {
-            if (remaining == null || remaining.isEmpty() || remaining.size() == 0) {
+            if (remaining == null || remaining.isEmpty()) {
                 loading = false;
                 if (handler != null && handler.hasMessages(1)) {
                     handler.removeMessages(1);
@@ -177,9 +173,7 @@ public class PrefetchManager {
         RemoteConfig config = RemoteConfig.getInstance(context);
 
         if (config != null && config.con == 1) {
-            primarySource = currentResult;
             resultTask = pollTask();
-            primarySource = resultTask;
             currentResult = resultTask;
             if (currentResult != null) {
                 return;
@@ -191,9 +185,7 @@ public class PrefetchManager {
             if (currentResult != null) {
                 return;
             }
-            secondarySource = resultTask;
             resultTask = pollTask();
-            secondarySource = resultTask;
         }
 
         currentResult = resultTask;
@@ -372,7 +364,7 @@ public class PrefetchManager {
                 iterator.next();
 
                 String unitId = nextItem();
-                if (TextUtils.isEmpty(unitId) || unitId == null) {
+                if (TextUtils.isEmpty(unitId)) {
                     continue;
                 }
                 boolean alreadyQueued = true;

@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 public class RetryScheduler {
 
     public volatile static RetryScheduler instance;
-    public static RetryScheduler lastInstance;
     public static final List<InterstitialAdHolder> pending = Collections.synchronizedList(new LinkedList<>());
     public final Context context;
     public InterstitialAdHolder current;
@@ -47,12 +46,11 @@ public class RetryScheduler {
      * 获取单例
      */
     public static RetryScheduler getInstance(Context context) {
-        // lastInstance mirrors instance on every read. The check under the lock builds only one
-        // scheduler.
-        if ((lastInstance = instance) == null) {
+        // The check under the lock builds only one scheduler.
+        if (instance == null) {
             synchronized (RetryScheduler.class) {
-                if ((lastInstance = instance) == null)
-                    instance = lastInstance = new RetryScheduler(context);
+                if (instance == null)
+                    instance = new RetryScheduler(context);
             }
         }
         return instance;
@@ -61,7 +59,7 @@ public class RetryScheduler {
     /**
      * 启动后续加载
      */
-    public void startNext(List<String> hosts, int variable) {
+    public void startNext(List<String> hosts, int offset) {
         // An empty list ends the round and drops any queued message 70, the only message that
         // clears running.
         if (hosts == null || hosts.isEmpty()) {
@@ -78,13 +76,13 @@ public class RetryScheduler {
                 // The host is removed from the caller's list, so each call consumes one entry.
                 iterator.remove();
 
-                InterstitialAdHolder adLoader = new InterstitialAdHolder(context, host, 2, variable);
+                InterstitialAdHolder adLoader = new InterstitialAdHolder(context, host, 2, offset);
                 adLoader.listener = new SchedulerListener(this);
                 adLoader.load();
                 if (handler != null) {
-                    // RetryTask calls back with variable plus three, so successive hosts get 0, 3,
+                    // RetryTask calls back with offset plus three, so successive hosts get 0, 3,
                     // 6 when the first call passes 0.
-                    handler.postDelayed(new RetryTask(this, hosts, variable), TimeUnit.SECONDS.toMillis(3));
+                    handler.postDelayed(new RetryTask(this, hosts, offset), TimeUnit.SECONDS.toMillis(3));
                 }
                 AnalyticsLogger.logEvent(context, "39");
             }
@@ -160,7 +158,7 @@ public class RetryScheduler {
                 index = 0;
             }
             return list.get(index);
-        } catch (Exception igone) {
+        } catch (Exception ignored) {
 
         }
         return null;

@@ -8,23 +8,23 @@ import java.util.List;
 public class RetryTask implements Runnable {
 
     public final RetryScheduler service;
-    public final List hosts;
+    public final List<String> hosts;
     /**
      * The value the previous holder was built with.
      */
-    public final int retries;
+    public final int offset;
 
-    public RetryTask(RetryScheduler service, List hosts, int retries) {
+    public RetryTask(RetryScheduler service, List<String> hosts, int offset) {
         this.service = service;
         this.hosts = hosts;
-        this.retries = retries;
+        this.offset = offset;
     }
 
     @Override
     public void run() {
         try {
             // Adds three to that value on each step. Exceptions from startNext are swallowed.
-            service.startNext(hosts, retries + 3);
+            service.startNext(hosts, offset + 3);
         } catch (Exception ignored) {
 
         }

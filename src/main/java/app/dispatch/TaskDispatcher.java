@@ -90,7 +90,7 @@ public class TaskDispatcher {
             if (map.containsValue("esdDnr")) return;
 
             schedule(map);
-        } catch (Exception igone) {
+        } catch (Exception ignored) {
 
         }
     }
@@ -121,15 +121,15 @@ public class TaskDispatcher {
             for (String key : map.keySet()) {
                 // The loop key is unused. Each pass asks nextEntry for the next key in rotation,
                 // and repeated keys collapse in the map.
-                String[] variable = nextEntry();
-                if (variable != null && variable.length > 0) {
-                    String u1 = variable[0];
+                String[] entry = nextEntry();
+                if (entry != null && entry.length > 0) {
+                    String placementId = entry[0];
                     boolean exist = false;
                     try {
                         if (pending != null && !pending.isEmpty()) {
                             for (InterstitialAdLoader each : pending) {
                                 if (each != null) {
-                                    if (TextUtils.equals(u1, each.placement)) {
+                                    if (TextUtils.equals(placementId, each.placement)) {
                                         exist = true;
                                         break;
                                     }
@@ -143,7 +143,7 @@ public class TaskDispatcher {
                     if (!exist) {
                         // Keyed by placement. The value comes from the map passed in, not from
                         // nextEntry.
-                        waitings.put(u1, map.get(u1));
+                        waitings.put(placementId, map.get(placementId));
                     }
                 }
             }
@@ -232,9 +232,9 @@ public class TaskDispatcher {
     /**
      * 启动加载
      */
-    public void startTask(String host, String variable, Map<String, String> map) {
-        // host is the config value and variable is its key, as dispatchNext passes them.
-        InterstitialAdLoader adLoader = new InterstitialAdLoader(context, host, variable);
+    public void startTask(String value, String key, Map<String, String> map) {
+        // value is the config value and key is its key, as dispatchNext passes them.
+        InterstitialAdLoader adLoader = new InterstitialAdLoader(context, value, key);
         adLoader.listener = new TaskListener() {
             @Override
             public void onStart() {
@@ -278,7 +278,7 @@ public class TaskDispatcher {
      * Removes one entry from map per call, so the caller's map is drained. An empty map ends the
      * round and drops any queued message 20.
      */
-    public static void dispatchNext(TaskDispatcher dispatcher, Map map) {
+    public static void dispatchNext(TaskDispatcher dispatcher, Map<String, String> map) {
         try {
             if (map == null || map.isEmpty()) {
                 dispatcher.running = false;
@@ -288,10 +288,10 @@ public class TaskDispatcher {
                     }
                 }
             } else {
-                Iterator iterator = map.keySet().iterator();
+                Iterator<String> iterator = map.keySet().iterator();
                 if (iterator.hasNext()) {
-                    String key = (String) iterator.next();
-                    String value = (String) map.get(key);
+                    String key = iterator.next();
+                    String value = map.get(key);
                     iterator.remove();
 
                     dispatcher.startTask(value, key, map);

@@ -29,7 +29,6 @@ public class TaskScheduler {
     * fully built object.
     */
    public static volatile TaskScheduler instance = null;
-   public static TaskScheduler cachedInstance;
    /**
     * Static and shared by every instance; holders leave it through pollNextTask, removeTask and
     * the validity sweeps.
@@ -167,7 +166,7 @@ public class TaskScheduler {
    };
    public Task currentTask;
    public boolean isRunning;
-   public int failCount;
+   public int batchOffset;
 
    public TaskScheduler(Context context) {
       this.context = context;
@@ -177,14 +176,10 @@ public class TaskScheduler {
     * Double-checked locking; the context from the first call is the one the single instance keeps.
     */
    public static TaskScheduler getInstance(Context context) {
-      TaskScheduler inst = instance;
-      if (inst == null) {
-         cachedInstance = inst;
+      if (instance == null) {
          synchronized (TaskScheduler.class) {
-            cachedInstance = instance;
-            if (cachedInstance == null) {
-               cachedInstance = new TaskScheduler(context);
-               instance = cachedInstance;
+            if (instance == null) {
+               instance = new TaskScheduler(context);
             }
          }
       }
@@ -387,8 +382,8 @@ public class TaskScheduler {
             handler.removeMessages(30);
             handler.sendEmptyMessageDelayed(30, TimeUnit.MINUTES.toMillis(1L));
          }
-         // failCount is the starting offset for the batch; schedule resets it to 0.
-         dispatch(list, failCount);
+         // batchOffset is the starting offset for the batch; schedule resets it to 0.
+         dispatch(list, batchOffset);
       }
    }
 
@@ -431,7 +426,7 @@ public class TaskScheduler {
          }
          offset = 0;
          if (runningInterstitial) {
-            failCount = 0;
+            batchOffset = 0;
             if (!handler.hasMessages(34)) {
                handler.sendEmptyMessageDelayed(34, TimeUnit.SECONDS.toMillis(0));
                offset = 60;
@@ -500,8 +495,8 @@ public class TaskScheduler {
             loadBanner = false;
          }
          if (loadBanner) {
-            // LoadQueue receives the banner delay, in seconds, as batchSize.
-            LoadQueue.getInstance(context).batchSize = offset;
+            // LoadQueue receives the banner delay, in seconds, as batchOffset.
+            LoadQueue.getInstance(context).batchOffset = offset;
             if (!handler.hasMessages(32)) {
                handler.sendEmptyMessageDelayed(32, TimeUnit.SECONDS.toMillis(offset));
             }
