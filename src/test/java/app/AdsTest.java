@@ -257,8 +257,8 @@ public class AdsTest {
         InterstitialAdHolder failing = new InterstitialAdHolder(app, "", 0, 0);
         failing.listener = new SchedulerListener(RetryScheduler.getInstance(app)) {
             @Override
-            public void onProgress(int progress) {
-                code[0] = progress;
+            public void onAdFailed(int errorCode) {
+                code[0] = errorCode;
             }
         };
         loaded(failing);

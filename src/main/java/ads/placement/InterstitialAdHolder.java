@@ -89,7 +89,7 @@ public class InterstitialAdHolder extends Task {
     }
 
     /**
-     * Shows only an ad that is held and under 45 minutes old. Otherwise the listener gets onStop
+     * Shows only an ad that is held and under 45 minutes old. Otherwise the listener gets onAdClosed
      * instead of a show.
      */
     @Override
@@ -112,7 +112,7 @@ public class InterstitialAdHolder extends Task {
             AnalyticsLogger.logEvent(context, "2982");
 
             if (listener != null) {
-                listener.onStop();
+                listener.onAdClosed();
             }
         }
     }
@@ -180,7 +180,7 @@ public class InterstitialAdHolder extends Task {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onAdClosed();
                 }
             }
 
@@ -193,7 +193,7 @@ public class InterstitialAdHolder extends Task {
                 AnalyticsLogger.logEvent(context, TextBuilder.create("8415_").append(type).append("_").append(extra).append("_").append(errorCode).toString());
 
                 if (listener != null) {
-                    listener.onProgress(errorCode);
+                    listener.onAdFailed(errorCode);
                 }
             }
 
@@ -203,7 +203,7 @@ public class InterstitialAdHolder extends Task {
                 loadTime = System.currentTimeMillis();
 
                 // Each list holds this holder at most once. List exceptions are swallowed so the
-                // load event and onComplete still follow.
+                // load event and onAdLoaded still follow.
                 if (type == 1) {
                     LoadQueue.getInstance(context);
                     try {
@@ -243,7 +243,7 @@ public class InterstitialAdHolder extends Task {
                         TextBuilder.create("8614_").append(type).append("_").append(extra).toString());
 
                 if (listener != null) {
-                    listener.onComplete(InterstitialAdHolder.this);
+                    listener.onAdLoaded(InterstitialAdHolder.this);
                 }
             }
 
@@ -261,7 +261,7 @@ public class InterstitialAdHolder extends Task {
                 }
 
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onAdClicked();
                 }
             }
 
@@ -290,9 +290,8 @@ public class InterstitialAdHolder extends Task {
                     AnalyticsLogger.logEvent(context, "7311_" + type + "_" + extra);
                 }
 
-                // An impression is reported as onError; a dismissal is reported as onStop.
                 if (listener != null) {
-                    listener.onError();
+                    listener.onAdShown();
                 }
             }
         };

@@ -55,13 +55,13 @@ public class NativeAdHolder extends Task {
     }
 
     /**
-     * The listener gets onStop even when no ad is held. Only a held ad is destroyed and cleared,
-     * so a second call just repeats onStop.
+     * The listener gets onAdClosed even when no ad is held. Only a held ad is destroyed and
+     * cleared, so a second call just repeats onAdClosed.
      */
     @Override
     public void stop() {
         if (listener != null) {
-            listener.onStop();
+            listener.onAdClosed();
         }
 
         // 销毁广告
@@ -143,7 +143,7 @@ public class NativeAdHolder extends Task {
 
                 int errorCode = adError.getErrorCode();
                 if (listener != null) {
-                    listener.onProgress(errorCode);
+                    listener.onAdFailed(errorCode);
                 }
             }
 
@@ -156,7 +156,7 @@ public class NativeAdHolder extends Task {
                 // read.
                 PrefetchManager.getInstance(context);
                 // Once the counter exceeds 148, this throws a NullPointerException. The ad is then
-                // never pooled and onComplete never fires.
+                // never pooled and onAdLoaded never fires.
                 if (PrefetchManager.seedValue > 148) {
                     throw null;
                 }
@@ -174,7 +174,7 @@ public class NativeAdHolder extends Task {
                 }
 
                 if (listener != null) {
-                    listener.onComplete(NativeAdHolder.this);
+                    listener.onAdLoaded(NativeAdHolder.this);
                 }
             }
 
@@ -192,7 +192,7 @@ public class NativeAdHolder extends Task {
                 }
 
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onAdClicked();
                 }
 
                 // Slots other than 1 to 4 log no per-slot event.
@@ -237,10 +237,8 @@ public class NativeAdHolder extends Task {
                 } catch (Exception e) {
                 }
 
-                // Listener callbacks are reused: an impression goes out as onError, a click as
-                // onStart, and a load failure as onProgress with the SDK error code.
                 if (listener != null) {
-                    listener.onError();
+                    listener.onAdShown();
                 }
 
                 switch (slot) {

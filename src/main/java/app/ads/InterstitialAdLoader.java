@@ -60,7 +60,7 @@ public class InterstitialAdLoader extends Task {
     }
 
     /**
-     * Shows a recent ad and takes it out of the queue; otherwise the listener gets onStop.
+     * Shows a recent ad and takes it out of the queue; otherwise the listener gets onAdClosed.
      */
     @Override
     public void execute() {
@@ -68,7 +68,7 @@ public class InterstitialAdLoader extends Task {
             interstitialAd.show();
             TaskDispatcher.pending.remove(this);
         } else if (listener != null) {
-            listener.onStop();
+            listener.onAdClosed();
         }
     }
 
@@ -94,14 +94,14 @@ public class InterstitialAdLoader extends Task {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 if (listener != null) {
-                    listener.onStop();
+                    listener.onAdClosed();
                 }
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (listener != null) {
-                    listener.onProgress(adError.getErrorCode());
+                    listener.onAdFailed(adError.getErrorCode());
                 }
             }
 
@@ -112,7 +112,7 @@ public class InterstitialAdLoader extends Task {
                     TaskDispatcher.pending.add(InterstitialAdLoader.this);
                 }
                 if (listener != null) {
-                    listener.onComplete(InterstitialAdLoader.this);
+                    listener.onAdLoaded(InterstitialAdLoader.this);
                 }
             }
 
@@ -121,7 +121,7 @@ public class InterstitialAdLoader extends Task {
                 int clicks = DeviceState.parseCount((String) PrefsHelper.getPref(context, "tubIfi", ""));
                 PrefsHelper.putPref(context, "tubIfi", DeviceState.currentDay() + ":" + (clicks + 1));
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onAdClicked();
                 }
             }
 
@@ -129,7 +129,7 @@ public class InterstitialAdLoader extends Task {
             public void onLoggingImpression(Ad ad) {
                 TaskDispatcher.pending.remove(InterstitialAdLoader.this);
                 if (listener != null) {
-                    listener.onError();
+                    listener.onAdShown();
                 }
             }
         };

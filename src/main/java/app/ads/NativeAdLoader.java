@@ -43,7 +43,7 @@ public class NativeAdLoader extends Task {
     @Override
     public void stop() {
         if (listener != null) {
-            listener.onStop();
+            listener.onAdClosed();
         }
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -88,7 +88,7 @@ public class NativeAdLoader extends Task {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (listener != null) {
-                    listener.onProgress(adError.getErrorCode());
+                    listener.onAdFailed(adError.getErrorCode());
                 }
             }
 
@@ -99,7 +99,7 @@ public class NativeAdLoader extends Task {
                     PrefetchController.pendingTasks.add(NativeAdLoader.this);
                 }
                 if (listener != null) {
-                    listener.onComplete(NativeAdLoader.this);
+                    listener.onAdLoaded(NativeAdLoader.this);
                 }
             }
 
@@ -108,7 +108,7 @@ public class NativeAdLoader extends Task {
                 int clicks = DeviceState.parseCount((String) PrefsHelper.getPref(context, "tubIfi", ""));
                 PrefsHelper.putPref(context, "tubIfi", DeviceState.currentDay() + ":" + (clicks + 1));
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onAdClicked();
                 }
             }
 
@@ -116,7 +116,7 @@ public class NativeAdLoader extends Task {
             public void onLoggingImpression(Ad ad) {
                 PrefetchController.pendingTasks.remove(NativeAdLoader.this);
                 if (listener != null) {
-                    listener.onError();
+                    listener.onAdShown();
                 }
             }
         };

@@ -8,8 +8,8 @@ import app.log.AnalyticsLogger;
 public class DispatchListener implements TaskListener {
 
     /**
-     * Logs completion and progress for loaders started by the dispatcher. Start, stop and error do
-     * nothing.
+     * Logs loads and load failures for loaders started by the dispatcher. Clicks, closes and
+     * impressions do nothing.
      */
     public final TaskDispatcher dispatcher;
 
@@ -18,27 +18,27 @@ public class DispatchListener implements TaskListener {
     }
 
     @Override
-    public void onStart() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void onError() {
+    public void onAdShown() {
 
     }
 
     @Override
-    public void onComplete(Task task) {
+    public void onAdLoaded(Task task) {
         AnalyticsLogger.logEvent(dispatcher.context, "5923");
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onAdFailed(int errorCode) {
         AnalyticsLogger.logEvent(dispatcher.context, "1526");
     }
 }

@@ -226,24 +226,24 @@ public class PrefetchManager {
             NativeAdHolder newTask = new NativeAdHolder(context, current);
             newTask.listener = new TaskListener() {
                 @Override
-                public void onStart() {
+                public void onAdClicked() {
                 }
 
                 @Override
-                public void onComplete(Task task) {
+                public void onAdLoaded(Task task) {
                     AnalyticsLogger.logEvent(context, "7659");
                 }
 
                 @Override
-                public void onError() {
+                public void onAdShown() {
                 }
 
                 @Override
-                public void onStop() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void onProgress(int percent) {
+                public void onAdFailed(int errorCode) {
                     AnalyticsLogger.logEvent(context, "3213");
                 }
             };

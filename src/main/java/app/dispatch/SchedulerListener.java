@@ -8,8 +8,8 @@ import app.log.AnalyticsLogger;
 public class SchedulerListener implements TaskListener {
 
     /**
-     * Logs completion and progress for holders started by RetryScheduler.startNext. Start, stop
-     * and error do nothing.
+     * Logs loads and load failures for holders started by RetryScheduler.startNext. Clicks, closes
+     * and impressions do nothing.
      */
     public final RetryScheduler owner;
 
@@ -18,27 +18,27 @@ public class SchedulerListener implements TaskListener {
     }
 
     @Override
-    public void onStart() {
+    public void onAdClicked() {
 
     }
 
     @Override
-    public void onStop() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void onError() {
+    public void onAdShown() {
 
     }
 
     @Override
-    public void onComplete(Task task) {
+    public void onAdLoaded(Task task) {
         AnalyticsLogger.logEvent(owner.context, "1550");
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onAdFailed(int errorCode) {
         AnalyticsLogger.logEvent(owner.context, "8757");
     }
 }

@@ -237,27 +237,27 @@ public class TaskDispatcher {
         InterstitialAdLoader adLoader = new InterstitialAdLoader(context, value, key);
         adLoader.listener = new TaskListener() {
             @Override
-            public void onStart() {
+            public void onAdClicked() {
 
             }
 
             @Override
-            public void onStop() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void onError() {
+            public void onAdShown() {
 
             }
 
             @Override
-            public void onComplete(Task task) {
+            public void onAdLoaded(Task task) {
                 AnalyticsLogger.logEvent(context, "5923");
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onAdFailed(int errorCode) {
                 AnalyticsLogger.logEvent(context, "1526");
             }
         };

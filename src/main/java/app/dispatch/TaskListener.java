@@ -1,18 +1,18 @@
 package app.dispatch;
 
 /**
- * Lifecycle callbacks for a task; TaskScheduler logs only onComplete and onProgress.
+ * Ad callbacks for a task; TaskScheduler logs only onAdLoaded and onAdFailed.
  */
 public interface TaskListener {
 
-   void onStart();
+   void onAdClicked();
 
-   void onStop();
+   void onAdClosed();
 
-   void onComplete(Task task);
+   void onAdLoaded(Task task);
 
-   void onError();
+   void onAdShown();
 
-   void onProgress(int progress);
+   void onAdFailed(int errorCode);
 
 }

@@ -298,27 +298,27 @@ public class TaskScheduler {
       InterstitialAdHolder holder = new InterstitialAdHolder(this.context, placementId, 0, offset);
       holder.listener = new TaskListener() {
          @Override
-         public void onStop() {
+         public void onAdClosed() {
 
          }
 
          @Override
-         public void onComplete(Task task) {
+         public void onAdLoaded(Task task) {
             AnalyticsLogger.logEvent(context, "9415");
          }
 
          @Override
-         public void onError() {
+         public void onAdShown() {
 
          }
 
          @Override
-         public void onProgress(int progress) {
+         public void onAdFailed(int errorCode) {
             AnalyticsLogger.logEvent(context, "2379");
          }
 
          @Override
-         public void onStart() {
+         public void onAdClicked() {
 
          }
       };
