@@ -105,7 +105,7 @@ public class MainScreenTest {
         armColouryActiv activity = Robolectric.buildActivity(armColouryActiv.class).setup().get();
         View strobe = activity.findViewById(R.id.defaulted_pt);
         strobe.performClick();
-        assertTrue(activity.toggled);
+        assertTrue(activity.flashing);
         boolean[] seen = new boolean[4];
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(armColouryActiv.FLASH_PERIOD));
@@ -115,7 +115,7 @@ public class MainScreenTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(armColouryActiv.FLASH_PERIOD));
         strobe.performClick();
-        assertFalse(activity.toggled);
+        assertFalse(activity.flashing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(lit("0"));
 
@@ -128,7 +128,7 @@ public class MainScreenTest {
         }
         assertTrue(seen[0] && !seen[1] && seen[2] && !seen[3]);
         activity.findViewById(R.id.toggle).performClick();
-        assertFalse(activity.toggled);
+        assertFalse(activity.flashing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(armColouryActiv.FLASH_PERIOD));
         assertFalse(lit("0"));
     }
@@ -158,7 +158,7 @@ public class MainScreenTest {
         assertTrue(lit("0"));
         reopened.pause().stop();
         assertFalse(lit("0"));
-        assertFalse(reopened.get().flashAvailable);
+        assertFalse(reopened.get().torchLit);
     }
 
     @Test

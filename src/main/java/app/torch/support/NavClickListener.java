@@ -26,10 +26,10 @@ public class NavClickListener implements View.OnClickListener {
             case R.id.otaltransmittan:
                 activity.startActivity(new Intent(activity, LastPowerFactor.class));
                 return;
-            // Starts or stops flashing based on the toggled state, then refreshes the images and
+            // Starts or stops flashing based on the flashing state, then refreshes the images and
             // calls showAd.
             case R.id.defaulted_pt:
-                if (activity.toggled) {
+                if (activity.flashing) {
                     armColouryActiv.stopFlashing(activity);
                 } else {
                     armColouryActiv.startFlashing(activity);

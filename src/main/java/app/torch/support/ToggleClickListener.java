@@ -15,12 +15,12 @@ public class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // While flashing, a tap stops the flashing instead of switching the steady torch.
-        if (activity.toggled) {
+        if (activity.flashing) {
             armColouryActiv.stopFlashing(activity);
         } else {
-            // This is an assignment, not a comparison: it flips flashAvailable and sets the torch
+            // This is an assignment, not a comparison: it flips torchLit and sets the torch
             // to the new value.
-            if (activity.flashAvailable = !activity.flashAvailable) {
+            if (activity.torchLit = !activity.torchLit) {
                 CameraTorch.enableTorch();
             } else {
                 CameraTorch.disableTorch();

@@ -14,11 +14,11 @@ public class ToggleRunnable implements Runnable {
     @Override
     public void run() {
         // Even counts turn the torch on and odd counts turn it off, starting with on at 0.
-        if (activity.retryCount % 2 == 0) {
+        if (activity.flashStep % 2 == 0) {
             CameraTorch.enableTorch();
         } else {
             CameraTorch.disableTorch();
         }
-        activity.retryCount++;
+        activity.flashStep++;
     }
 }

@@ -14,7 +14,7 @@ import app.torch.support.RepeatTimer;
 import app.torch.support.ScaledActivity;
 import app.torch.support.ToggleClickListener;
 import app.torch.support.ToggleRunnable;
-import app.torch.support.TorchCallback;
+import app.torch.support.AdShowCallback;
 
 /**
  * The main screen: a torch toggle, the strobe, settings and second-screen controls.
@@ -26,15 +26,15 @@ public class armColouryActiv extends ScaledActivity {
     /**
      * True while the strobe runs.
      */
-    public boolean toggled;
+    public boolean flashing;
     /**
      * The steady torch state that the toggle shows.
      */
-    public boolean flashAvailable;
+    public boolean torchLit;
     /**
      * Strobe steps taken since the strobe started.
      */
-    public int retryCount;
+    public int flashStep;
     public ImageView toggle;
 
     @Override
@@ -53,7 +53,7 @@ public class armColouryActiv extends ScaledActivity {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }
         if (FlagPrefs.readOnFlag()) {
-            flashAvailable = true;
+            torchLit = true;
             CameraTorch.enableTorch();
         }
         updateImages();
@@ -63,26 +63,26 @@ public class armColouryActiv extends ScaledActivity {
     public void onStop() {
         super.onStop();
         if (FlagPrefs.readOffFlag()) {
-            if (toggled) {
+            if (flashing) {
                 stopFlashing(this);
             }
-            flashAvailable = false;
+            torchLit = false;
             CameraTorch.disableTorch();
             updateImages();
         }
     }
 
     public void updateImages() {
-        toggle.setImageResource(flashAvailable ? R.drawable.ectriclightsour : R.drawable.henr);
-        findViewById(R.id.defaulted_pt).setBackgroundResource(toggled ? R.drawable.ectriclightsour : R.drawable.henr);
+        toggle.setImageResource(torchLit ? R.drawable.ectriclightsour : R.drawable.henr);
+        findViewById(R.id.defaulted_pt).setBackgroundResource(flashing ? R.drawable.ectriclightsour : R.drawable.henr);
     }
 
     /**
      * Alternates the torch on and off every FLASH_PERIOD ms, starting with on.
      */
     public static void startFlashing(armColouryActiv activity) {
-        activity.toggled = true;
-        activity.retryCount = 0;
+        activity.flashing = true;
+        activity.flashStep = 0;
         RepeatTimer.postRepeating(FLASH_PERIOD, new ToggleRunnable(activity));
     }
 
@@ -92,8 +92,8 @@ public class armColouryActiv extends ScaledActivity {
     public static void stopFlashing(armColouryActiv activity) {
         RepeatTimer.cancelled = true;
         RepeatTimer.handler.removeCallbacksAndMessages(null);
-        activity.toggled = false;
-        if (activity.flashAvailable) {
+        activity.flashing = false;
+        if (activity.torchLit) {
             CameraTorch.enableTorch();
         } else {
             CameraTorch.disableTorch();
@@ -105,7 +105,7 @@ public class armColouryActiv extends ScaledActivity {
      */
     public static void showAd(armColouryActiv activity) {
         SourceSelector selector = new SourceSelector(activity.getApplicationContext());
-        selector.listener = new TorchCallback(activity);
+        selector.listener = new AdShowCallback(activity);
         selector.switchSource();
     }
 }

@@ -5,9 +5,9 @@ import app.torch.control.SelectionListener;
 
 import spectrum.lampholder.polyfunctionalepoxyresin.armColouryActiv;
 
-public class TorchCallback implements SelectionListener {
+public class AdShowCallback implements SelectionListener {
 
-    public TorchCallback(armColouryActiv activity) {
+    public AdShowCallback(armColouryActiv activity) {
 
     }
 
