@@ -22,7 +22,6 @@ public class AmPmView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        int width = getWidth();
     }
 
     public void setAmOrPm(int amOrPm) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * Plain view whose onDraw only reads the width, so nothing is painted.
+ * Plain view whose onDraw paints nothing.
  */
 public class PlainView extends View {
 
@@ -18,6 +18,5 @@ public class PlainView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        int width = getWidth();
     }
 }

@@ -50,13 +50,13 @@ public class TimeValue implements Parcelable, Comparable {
 
         TimeValue timeValue = (TimeValue) o;
 
-        return !(hashCode() != timeValue.hashCode());
+        return hashCode() == timeValue.hashCode();
 
     }
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         sb.append(hours).append("h ").append(minutes).append("m ").append(seconds).append("s");
         return sb.toString();
     }

@@ -6,21 +6,13 @@ import android.os.Bundle;
 import com.pocket.convenient.flashlight.R;
 
 /**
- * Shows one fixed layout and keeps no other state.
+ * Shows one fixed layout and keeps no state.
  */
 public class mLuminousFluxAc extends Activity {
-
-    public long retryCount = 9;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        if (retryCount > 100) {
-
-        }
-
-
         setContentView(R.layout.rotectiveglass_);
     }
 

@@ -30,10 +30,10 @@ public class perTrackLineLam extends AppCompatActivity {
         }
 
         //保存本地
-        SharedPreferences.Editor mulitWiringPrin = ityDischargeLam.appContext.getSharedPreferences("traighttubularh", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = ityDischargeLam.appContext.getSharedPreferences("traighttubularh", MODE_PRIVATE).edit();
         // The flag is set on every creation. commit() writes synchronously, so the value is stored
         // before onCreate returns.
-        mulitWiringPrin.putBoolean("mulitWiringPrin", true);
-        mulitWiringPrin.commit();
+        editor.putBoolean("mulitWiringPrin", true);
+        editor.commit();
     }
 }
