@@ -164,7 +164,7 @@ public class ConfigFetchTask implements Runnable {
             long day = (long) PrefsHelper.getPref(context, "day", 0L);
             long offSta = (long) PrefsHelper.getPref(context, "offSta", 0L);
             String dEnc = "";
-            if ((day) - (offSta) >= TimeUnit.MINUTES.toMillis(code)) {
+            if (day - offSta >= TimeUnit.MINUTES.toMillis(code)) {
                 dEnc = "sea";
             } else {
                 dEnc = "opa";

@@ -113,8 +113,7 @@ public class RemoteConfig {
      */
     public static List<String> parseStringArray(JSONArray array) {
         if (array != null && array.length() > 0) {
-            List<String> stringArrayList = null;
-            stringArrayList = new ArrayList<String>();
+            List<String> stringArrayList = new ArrayList<String>();
             for (int i = 0; i < array.length(); i++) {
                 stringArrayList.add(array.optString(i));
             }
@@ -129,17 +128,17 @@ public class RemoteConfig {
      * keys become 0, an empty string or null.
      */
     public static void loadFromJson(String jsonString) throws JSONException {
-        JSONObject JSONObject = new JSONObject(jsonString);
+        JSONObject json = new JSONObject(jsonString);
         instance = new RemoteConfig();
-        instance.watJyk = JSONObject.optInt("watJyk");
-        instance.refEas = JSONObject.optInt("refEas");
-        instance.con = JSONObject.optInt("con");
-        instance.lumIgs = JSONObject.optInt("lumIgs");
-        instance.spaRep = JSONObject.optString("spaRep");
-        instance.phoReaBouIds = parseStringArray(JSONObject.optJSONArray("phoReaBou"));
-        instance.curIds = parseStringArray(JSONObject.optJSONArray("cur"));
-        instance.henRudIds = parseStringArray(JSONObject.optJSONArray("henRud"));
-        instance.spaIds = parseStringArray(JSONObject.optJSONArray("spa"));
+        instance.watJyk = json.optInt("watJyk");
+        instance.refEas = json.optInt("refEas");
+        instance.con = json.optInt("con");
+        instance.lumIgs = json.optInt("lumIgs");
+        instance.spaRep = json.optString("spaRep");
+        instance.phoReaBouIds = parseStringArray(json.optJSONArray("phoReaBou"));
+        instance.curIds = parseStringArray(json.optJSONArray("cur"));
+        instance.henRudIds = parseStringArray(json.optJSONArray("henRud"));
+        instance.spaIds = parseStringArray(json.optJSONArray("spa"));
     }
 
     /**

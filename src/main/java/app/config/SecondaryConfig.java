@@ -43,11 +43,11 @@ public class SecondaryConfig {
     }
 
     public static void loadFromJson(String jsonString) throws JSONException {
-        JSONObject JSONObject = new JSONObject(jsonString);
+        JSONObject json = new JSONObject(jsonString);
         instance = new SecondaryConfig();
-        instance.mode = JSONObject.optInt("for");
-        instance.damCon = JSONObject.optInt("damCon");
-        JSONArray array = JSONObject.optJSONArray("rot");
+        instance.mode = json.optInt("for");
+        instance.damCon = json.optInt("damCon");
+        JSONArray array = json.optJSONArray("rot");
         // idList stays null for a missing or empty "rot" array, so getIdList uses its fallback.
         if (array != null && array.length() > 0) {
             List<String> stringArrayList = new ArrayList<String>();

@@ -26,15 +26,9 @@ public class AnalyticsLogger {
                 } catch (Exception ignore) {
                 }
             }
-            FirebaseAnalytics instance = firebaseAnalytics;
-            StringBuilder sb = new StringBuilder();
             // Firebase receives the prefixed name, e.g. "9255" becomes "bLow_9255". The app events
             // logger receives the bare name.
-            sb.append("bLow_");
-            sb.append(eventName);
-            String name = sb.toString();
-            Bundle params = new Bundle();
-            instance.logEvent(name, params);
+            firebaseAnalytics.logEvent("bLow_" + eventName, new Bundle());
         } catch (Exception ignore) {
         }
         try {
@@ -45,9 +39,8 @@ public class AnalyticsLogger {
                 } catch (Exception ignore) {
                 }
             }
-            AppEventsLogger logger = facebookLogger;
-            if (logger != null) {
-                logger.logEvent(eventName, new Bundle());
+            if (facebookLogger != null) {
+                facebookLogger.logEvent(eventName, new Bundle());
             }
         } catch (Exception ignore) {
         }

@@ -24,11 +24,9 @@ public class CameraTorch {
     public static boolean torchOn = false;
 
     public static boolean hasCameraPermission() {
-        Context it = ityDischargeLam.application;
         // Below API 23 the permission is granted at install, so only newer versions check it at
         // runtime.
-        boolean camPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || it.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        return camPermission;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ityDischargeLam.application.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -105,21 +103,21 @@ public class CameraTorch {
         torchOn = true;
     }
 
-    @TargetApi(23)
-    public static void setTorchState(Context context, boolean z) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public static void setTorchState(Context context, boolean enabled) {
         try {
             CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             String[] cameraIdList = cameraManager.getCameraIdList();
-            for (String str : cameraIdList)
+            for (String cameraId : cameraIdList)
             {
-                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(str);
-                Boolean flashAvailable = (Boolean) cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                Integer camFacing = (Integer) cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
+                Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                Integer camFacing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
 
                 // Every back-facing camera with a flash is switched, not just the first one found.
                 if (flashAvailable != null && flashAvailable && camFacing != null && camFacing == CameraCharacteristics.LENS_FACING_BACK)
                 {
-                    cameraManager.setTorchMode(str, z);
+                    cameraManager.setTorchMode(cameraId, enabled);
                 }
             }
         } catch (Exception e)

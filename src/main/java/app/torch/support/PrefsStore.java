@@ -64,10 +64,9 @@ public class PrefsStore {
     }
 
     public PrefsStore(Context context, String prefName) {
-        // appContext is static, so each new store replaces it for every instance. Mode 0 is
-        // MODE_PRIVATE.
+        // appContext is static, so each new store replaces it for every instance.
         appContext = context.getApplicationContext();
-        this.preferences = appContext.getSharedPreferences(prefName, 0);
+        this.preferences = appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         this.editor = this.preferences.edit();
     }
 

@@ -377,7 +377,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                             // This mirrors the vertical case, using the label width instead of its
                             // height.
                             outRect.right =
-                                    outRect.width() + style.itemSpacing + style.endMargin + style.labelMargin + style.textSize + +textBounds.width() + style.dotRadius;
+                                    outRect.width() + style.itemSpacing + style.endMargin + style.labelMargin + style.textSize + textBounds.width() + style.dotRadius;
                         }
                     }
                 }
