@@ -106,7 +106,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
                     
             
                     int top = recyclerView.getPaddingTop();
-                    int bottom = recyclerView.getMeasuredWidth();
+                    int measuredWidth = recyclerView.getMeasuredWidth();
                     int childCount = recyclerView.getChildCount();
                     // If there are no child views, do nothing
                     if (childCount == 0) {
@@ -133,7 +133,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
             
                     // The vertical line runs at half the measured width, from the top padding
                     // down.
-                    canvas.drawLine(bottom / 2, top, bottom / 2, lineBottom, linePaint);
+                    canvas.drawLine(measuredWidth / 2, top, measuredWidth / 2, lineBottom, linePaint);
                 }
             
                     // Every attached child gets a marker, including the last one. The end marker
@@ -225,7 +225,7 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
         }
     } else {
         int left = recyclerView.getPaddingLeft();
-        int right = recyclerView.getMeasuredHeight();
+        int measuredHeight = recyclerView.getMeasuredHeight();
         int childCount = recyclerView.getChildCount();
         // If there are no child views, do nothing
         if (childCount == 0) {
@@ -238,18 +238,18 @@ public class IndicatorDecoration extends RecyclerView.ItemDecoration {
             View firstChild = childCount > 1 ? recyclerView.getChildAt(childCount - 2) : null;
 
             // Determine the right edge coordinate of the line
-            int lineBottom;
+            int lineEnd;
             if (firstChild != null && firstChild.getRight() > lastChild.getRight()) {
-                lineBottom = firstChild.getRight();
+                lineEnd = firstChild.getRight();
             } else {
-                lineBottom = lastChild.getRight();
+                lineEnd = lastChild.getRight();
             }
-            lineBottom += style.endMargin;
+            lineEnd += style.endMargin;
             
 
             // The horizontal line runs along half the measured height, from the left padding to
             // endMargin past the further right edge of the last two children.
-            canvas.drawLine(left, right / 2, lineBottom, right / 2, linePaint);
+            canvas.drawLine(left, measuredHeight / 2, lineEnd, measuredHeight / 2, linePaint);
         }
 
         int height = recyclerView.getMeasuredHeight();
